@@ -1,0 +1,8 @@
+package de.Renrato.Stickers.StickerManagement;
+
+/**
+ * Has no members yet.
+ */
+public class VideoManager {
+
+}
