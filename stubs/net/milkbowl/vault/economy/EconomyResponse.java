@@ -1,0 +1,15 @@
+// Stand-in for Vault: the answer to a transaction.
+package net.milkbowl.vault.economy;
+
+public class EconomyResponse {
+
+	private final boolean success;
+
+	public EconomyResponse(boolean success) {
+		this.success = success;
+	}
+
+	public boolean transactionSuccess() {
+		return success;
+	}
+}
