@@ -103,6 +103,9 @@ public class Console {
 			player.hit(entity(world, w[1]));
 			break;
 		case "click":
+			if (player.openInventory == null) {
+				throw new IllegalStateException("no open inventory");
+			}
 			player.click(Integer.parseInt(w[1]));
 			break;
 		case "world":
