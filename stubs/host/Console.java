@@ -76,7 +76,7 @@ public class Console {
 	private static void run(String[] w, String line) throws Exception {
 		if (w[0].equals("player")) {
 			player = server.getPlayer(w[1]) != null ? server.getPlayer(w[1]) : server.join(w[1]);
-			player.op = w.length > 2 && w[2].equals("op");
+			player.op |= w.length > 2 && w[2].equals("op");
 			return;
 		}
 		if (w[0].equals("wait")) {
