@@ -87,6 +87,9 @@ public class Server {
 	}
 
 	public synchronized MapView createMap(World world) {
+		if (world == null) {
+			throw new IllegalArgumentException("World cannot be null");
+		}
 		MapView map = new MapView((short) maps.size(), world, 0, 0);
 		maps.add(map);
 		return map;
