@@ -90,7 +90,7 @@ public class Server {
 		if (world == null) {
 			throw new IllegalArgumentException("World cannot be null");
 		}
-		MapView map = new MapView((short) maps.size(), world, 0, 0);
+		MapView map = new MapView((short) maps.size(), world);
 		maps.add(map);
 		return map;
 	}

@@ -18,11 +18,9 @@ public class MapView {
 	// Renderers that are not contextual share one canvas, which keeps what they drew.
 	private final MapCanvas canvas = new MapCanvas();
 
-	public MapView(short id, World world, int centerX, int centerZ) {
+	public MapView(short id, World world) {
 		this.id = id;
 		this.world = world;
-		this.centerX = centerX;
-		this.centerZ = centerZ;
 	}
 
 	public short getId() {
