@@ -93,7 +93,7 @@ public class CommandsTest extends StickerTest {
 		assertEquals("§cFile not found!", last(p));
 		say(p, "/ps list");
 		assertTrue(last(p).startsWith("§eSaved stickers: §7") && last(p).contains("cat.png, ")
-				&& last(p).contains("tiles§8 (big)"));
+				&& last(p).contains("tiles§8 (big)") && !last(p).endsWith(", "));
 		assertEquals(last(p).indexOf("tiles"), last(p).lastIndexOf("tiles"));
 		Player user = join("nolist");
 		say(user, "/ps list");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.util.Calendar;
 
 import org.bukkit.GameMode;
 import org.bukkit.Material;
@@ -81,6 +82,9 @@ public class PlaceTest extends StickerTest {
 		assertTrue(heard(admin, "viewer reported a sticker!"));
 		admin.interact(f);
 		assertEquals(36, admin.openInventory.getSize());
+		Calendar c = Calendar.getInstance();
+		assertEquals("§7" + c.get(Calendar.DAY_OF_MONTH) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.YEAR),
+				lore(admin.openInventory.getItem(12)).get(1));
 		admin.click(16);
 		assertEquals("§eURL: §7" + url, last(admin));
 		admin.click(33);

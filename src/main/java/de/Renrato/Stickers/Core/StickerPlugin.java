@@ -316,8 +316,8 @@ public class StickerPlugin extends JavaPlugin{
 								ArrayList<String> stickerListList = new ArrayList<String>();
 								for(String sticker : ImageFileManager.imageMap.keySet()){
 									if(Utils.isBigStickerString(sticker)){
-										if(!stickerListList.contains(Utils.getBigStickerMainString(sticker) + ChatColor.DARK_GRAY + " (big), " + ChatColor.GRAY)){
-											stickerListList.add(Utils.getBigStickerMainString(sticker) + ChatColor.DARK_GRAY + " (big), " + ChatColor.GRAY);
+										if(!stickerListList.contains(Utils.getBigStickerMainString(sticker) + ChatColor.DARK_GRAY + " (big)" + ChatColor.GRAY + ", ")){
+											stickerListList.add(Utils.getBigStickerMainString(sticker) + ChatColor.DARK_GRAY + " (big)" + ChatColor.GRAY + ", ");
 										}
 									}else{
 										stickerListList.add(sticker +  ", ");

@@ -34,7 +34,7 @@ public class ItemStackUtil {
 
     public static ItemStack fastCreationTime(long creationtime) {
         Date date = new Date(creationtime);
-        return fastIS(Material.WATCH, "§eCreation Time", "§7" + date.getHours() + ":" + date.getMinutes(), "§7" + date.getDate() + "." + date.getMonth() + "." + (date.getYear() + 1900));
+        return fastIS(Material.WATCH, "§eCreation Time", "§7" + date.getHours() + ":" + date.getMinutes(), "§7" + date.getDate() + "." + (date.getMonth() + 1) + "." + (date.getYear() + 1900));
     }
 
     public static ItemStack fastDecayTime(long decaytime) {
