@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit 1.8.8 API: a position in a world.
 package org.bukkit;
 
+import org.bukkit.block.Block;
+
 public class Location implements Cloneable {
 
 	private final World world;
@@ -27,6 +29,10 @@ public class Location implements Cloneable {
 
 	public double getZ() {
 		return z;
+	}
+
+	public Block getBlock() {
+		return world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
 	}
 
 	public Location add(double x, double y, double z) {

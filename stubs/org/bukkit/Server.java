@@ -146,7 +146,11 @@ public class Server {
 		};
 	}
 
+	/** A chest window shows whole rows of nine, 9 to 54 slots; any other size is refused. */
 	public Inventory createInventory(InventoryHolder owner, int size, String title) {
+		if (size < 9 || size > 54 || size % 9 != 0) {
+			throw new IllegalArgumentException("An inventory holds 9 to 54 slots in rows of nine, not " + size);
+		}
 		return new Inventory(size, title);
 	}
 

@@ -59,6 +59,38 @@ public class Inventory implements Iterable<ItemStack> {
 		return left;
 	}
 
+	/** Takes each item's amount from similar stacks; gives back what was not there. */
+	public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
+		HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
+		for (int i = 0; i < items.length; i++) {
+			int amount = items[i].getAmount();
+			for (int s = 0; s < slots.length && amount > 0; s++) {
+				if (slots[s] != null && slots[s].isSimilar(items[i])) {
+					int taken = Math.min(amount, slots[s].getAmount());
+					amount -= taken;
+					slots[s].setAmount(slots[s].getAmount() - taken);
+					slots[s] = slots[s].getAmount() == 0 ? null : slots[s];
+				}
+			}
+			if (amount > 0) {
+				ItemStack rest = items[i].clone();
+				rest.setAmount(amount);
+				left.put(i, rest);
+			}
+		}
+		return left;
+	}
+
+	/** The first empty slot, or -1 when there is none. */
+	public int firstEmpty() {
+		for (int s = 0; s < slots.length; s++) {
+			if (slots[s] == null) {
+				return s;
+			}
+		}
+		return -1;
+	}
+
 	public ItemStack[] getContents() {
 		return slots.clone();
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit 1.8.8 API: a click on a slot of an open inventory.
+// Stand-in for the Bukkit 1.8.8 API: a click on a slot of an open inventory or of the player's own below it.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
@@ -27,7 +27,12 @@ public class InventoryClickEvent extends Event implements Cancellable {
 		return who;
 	}
 
+	/** A raw slot past the open inventory's size is the clicking player's own slot (raw slot less that size). */
 	public ItemStack getCurrentItem() {
-		return inventory.getItem(slot);
+		return slot < inventory.getSize() ? inventory.getItem(slot) : who.getInventory().getItem(slot - inventory.getSize());
+	}
+
+	public int getRawSlot() {
+		return slot;
 	}
 }

@@ -25,12 +25,18 @@ public class LifecycleTest extends StickerTest {
 		String first = lore(slot(p, 0)).get(0);
 		server.stop();
 		write("plugins/Stickers/images/second.png", png(16, 0xffffff, 0, false));
+		write("plugins/Stickers/images/Third.jpg", png(16, 0x00ff00, 0x00ff00, false));
 		start(true);
 		p = join("keeper", "permsticker.load");
 		say(p, "/ps first");
 		say(p, "/ps second");
 		assertEquals(first, lore(slot(p, 0)).get(0));
 		assertNotEquals(first, lore(slot(p, 1)).get(0));
+		server.stop();
+		start(true);
+		p = join("keeper", "permsticker.list");
+		say(p, "/ps list");
+		assertTrue(last(p).contains("third.jpg.png") && !last(p).replace("third.jpg.png", "").contains("third.jpg"));
 		server.stop();
 	}
 

@@ -1,11 +1,13 @@
 package de.Renrato.Stickers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.Material;
 import org.bukkit.block.BlockFace;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -38,7 +40,7 @@ public class PermanentTest extends StickerTest {
 
 	@Test
 	public void bigDownloadIsCutIntoTiles() throws Exception {
-		String url = serve("/wide.png", png(64, 0xff0000, 0x0000ff, false));
+		String url = serve("/wide.png", png(200, 0xff0000, 0x0000ff, false));
 		Player user = join("smalluser", "permsticker.download");
 		say(user, "/ps nobig " + url + " 2*1");
 		assertEquals("§cYou aren't allowed to download big stickers!", last(user));
@@ -48,7 +50,7 @@ public class PermanentTest extends StickerTest {
 		List<String> lore = lore(slot(p, 0));
 		assertEquals(3, lore.size());
 		assertEquals("§7IDs:", lore.get(0));
-		say(p, "/ps wide big");
+		say(p, "/ps Wide big");
 		assertEquals(2, slot(p, 0).getAmount());
 	}
 
@@ -80,5 +82,10 @@ public class PermanentTest extends StickerTest {
 		assertEquals(21, frameAt(p, 0, 64, 39).getItem().getDurability());
 		assertEquals(22, frameAt(p, -1, 65, 39).getItem().getDurability());
 		assertEquals(23, frameAt(p, -1, 64, 39).getItem().getDurability());
+		say(p, "/s 20-23 2x2");
+		p.getWorld().getBlockAt(-1, 65, 49).setType(Material.STONE);
+		p.use(p.getWorld().getBlockAt(0, 64, 50), BlockFace.NORTH);
+		assertNull(frameAt(p, -1, 65, 49));
+		assertEquals(23, frameAt(p, -1, 64, 49).getItem().getDurability());
 	}
 }

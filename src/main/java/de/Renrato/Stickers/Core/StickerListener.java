@@ -190,6 +190,9 @@ public class StickerListener implements Listener{
 								default: break;
 							}
 							
+							// A piece whose block is taken, or where the player may not build, is
+							// skipped like one that cannot be spawned.
+							if(loc.getBlock().getType() != Material.AIR || (wg != null && !wg.canBuild(p, loc))) continue;
 							ItemFrame frame;
 							try{
 								frame = (ItemFrame) b.getWorld().spawnEntity(loc, EntityType.ITEM_FRAME);
@@ -386,6 +389,8 @@ public class StickerListener implements Listener{
         	}catch(Exception ex){}
         }else if(e.getInventory().getTitle().startsWith(ChatColor.GRAY + "Pack ")){
         	e.setCancelled(true);
+        	// A click in the player's own inventory below the pack places nothing.
+        	if(e.getRawSlot() >= e.getInventory().getSize()) return;
         	try{
         		// If the player has no stored location, loc is null. The catch then reports an
         		// error, and the inventory closes in either case.
@@ -465,7 +470,15 @@ public class StickerListener implements Listener{
 		if(!e.getInventory().getTitle().equalsIgnoreCase(ChatColor.YELLOW + "Sticker-Shop " + ChatColor.BLUE + "(" + R.PERMSTICKER_PRICEEACH + "§ each)")) return;
 		if(e.getCurrentItem() == null) return;
 		e.setCancelled(true);
+		// Only the shop's own slots sell; a click in the player's inventory below it buys nothing.
+		if(e.getRawSlot() >= e.getInventory().getSize()) return;
 		Player p = (Player) e.getWhoClicked();
+		// A full inventory buys nothing, as the item would not fit.
+		if(p.getInventory().firstEmpty() == -1){
+			p.sendMessage(ChatColor.RED + "Your inventory is full!");
+			p.closeInventory();
+			return;
+		}
 		// The money is withdrawn first. The clicked item is handed out only when that withdrawal
 		// succeeds.
 		EconomyResponse er = StickerPlugin.econ.withdrawPlayer(p, p.getWorld().getName(), R.PERMSTICKER_PRICEEACH);

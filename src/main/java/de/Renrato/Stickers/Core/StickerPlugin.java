@@ -213,6 +213,10 @@ public class StickerPlugin extends JavaPlugin{
 						// Range Download
 						
 						if(args.length > 1 && args[1].equalsIgnoreCase("range")){
+							if(!args[0].matches(".*\\[\\d+-\\d+\\].+")){
+								player.sendMessage(ChatColor.RED + "/sticker <URL with [a-b]> range");
+								return true;
+							}
 							String rangeString = args[0].split("\\[")[1].split("\\]")[0];
 							int lowID = Integer.valueOf(rangeString.split("-")[0]);
 							int highID = Integer.valueOf(rangeString.split("-")[1]);
@@ -351,7 +355,8 @@ public class StickerPlugin extends JavaPlugin{
 								}
 							}
 							String shopDescr = R.PERMSTICKER_SELLSTICKERS? ChatColor.YELLOW + "Sticker-Shop " + ChatColor.BLUE + "(" + R.PERMSTICKER_PRICEEACH + "§ each)" : "Stickers:";
-							final Inventory inv = Bukkit.createInventory(null, ((int)Math.ceil(imageList.size() / (double)9)) * 9, shopDescr);
+							// A chest holds 9 to 54 slots; stickers past the 54th don't show.
+							final Inventory inv = Bukkit.createInventory(null, Math.max(9, Math.min(54, ((int)Math.ceil(imageList.size() / (double)9)) * 9)), shopDescr);
 							for(String img : imageList){
 								if(img.matches(".+#big")){
 									inv.addItem(ItemStackUtil.getPermanentStickerItem(ImageFileManager.getStickerChunk(img.split("#")[0]), img.split("#")[0]));
@@ -392,7 +397,7 @@ public class StickerPlugin extends JavaPlugin{
 				if(args.length > 1){
 					if(args[1].equalsIgnoreCase("big")){
 						if(permCheck(p, PERM_PS_EXISTING_BIG)){
-							((Player)sender).getInventory().addItem(ItemStackUtil.getPermanentStickerItem(ImageFileManager.getStickerChunk(args[0]), args[0]));
+							((Player)sender).getInventory().addItem(ItemStackUtil.getPermanentStickerItem(ImageFileManager.getStickerChunk(args[0].toLowerCase()), args[0]));
 							sender.sendMessage("Big sticker loaded!");
 							Utils.notificateOPs(p.getName() + ": " + args[0] + " - §asuccessful load", p);
 							return true;
@@ -507,12 +512,12 @@ public class StickerPlugin extends JavaPlugin{
 																		((Player)sender).getInventory().addItem(ItemStackUtil.getPermanentStickerItem(finalIDs, args[0]));
 																		sender.sendMessage("New sticker created!");
 																		Utils.notificateOPs(p.getName() + ": " + args[1] + " - §asuccessful download", p);
+																		lastPermStickerDL.put(p.getName(), System.currentTimeMillis());
 																	}
 																});
 																
 																
 																
-																lastPermStickerDL.put(p.getName(), System.currentTimeMillis());
 															}
 														}, 2);
 														

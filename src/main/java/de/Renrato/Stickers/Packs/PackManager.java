@@ -49,7 +49,7 @@ public class PackManager {
 
                     // The ID line always goes first in the lore; getId throws if the image has no
                     // entry in imageMap, so ImageFileManager must be initialized before this.
-                    loreSticker.add(0, ChatColor.GRAY + "ID: " + ImageFileManager.getId(image));
+                    loreSticker.add(0, ChatColor.GRAY + "ID: " + ImageFileManager.getId(image.toLowerCase()));
 
                     stickers.add(
                             new PackSticker(sticker, Utils.colorize(nameSticker), Utils.colorize(loreSticker)));
@@ -72,9 +72,9 @@ public class PackManager {
                 iss.add(is);
             }
         }
-        // Rounds up to whole rows of nine, e.g. 10 packs give 18 slots; zero visible packs give a
-        // zero-size inventory.
-        Inventory inv = Bukkit.createInventory(null, (int) Math.ceil(iss.size() / 9.0) * 9, COMPLETE_GUI_TITLE);
+        // Rounds up to whole rows of nine, e.g. 10 packs give 18 slots, from one row up to the
+        // six a chest holds.
+        Inventory inv = Bukkit.createInventory(null, Math.max(9, Math.min(54, (int) Math.ceil(iss.size() / 9.0) * 9)), COMPLETE_GUI_TITLE);
         for (ItemStack is : iss) {
             inv.addItem(is);
         }
@@ -90,7 +90,7 @@ public class PackManager {
                 iss.add(is);
             }
         }
-        Inventory inv = Bukkit.createInventory(null, (int) Math.ceil(iss.size() / 9.0) * 9,
+        Inventory inv = Bukkit.createInventory(null, Math.max(9, Math.min(54, (int) Math.ceil(iss.size() / 9.0) * 9)),
                 ChatColor.GRAY + "Pack " + pack.name + ChatColor.GRAY + ":");
         for (ItemStack is : iss) {
             inv.addItem(is);

@@ -46,6 +46,7 @@ public class ImageFileManager {
 		imageMap = new LinkedHashMap<String, Short>();
 		String[] list = new File(DIRECTORY_IMAGE).list();
 		for (String fileName : list) {
+			String original = fileName;
 			// Names are lowercased, so YAML keys and imageMap keys are always lowercase.
 			fileName = fileName.toLowerCase();
 			if (isImageExtension(fileName)) {
@@ -57,6 +58,8 @@ public class ImageFileManager {
 					}
 				}
 				if (!istGesetzt(fileName)) {
+					// A new image takes its lowercased name on disk too, under which it is read below.
+					new File(DIRECTORY_IMAGE + original).renameTo(new File(DIRECTORY_IMAGE + fileName));
 					// Name format is "createsticker <name> <W>x<H>.<ext>"; the name may not
 					// contain spaces or dots, else the split indices shift.
 					if (fileName.startsWith("createsticker")) {
@@ -134,6 +137,11 @@ public class ImageFileManager {
 					} else {
 						System.out.println("Creating new sticker '" + fileName + "'...");
 						short id = firstSetup(fileName);
+						// A jpg, jpeg or gif is now saved beside it as "<name>.png"; the original
+						// goes, so that the next start finds only the saved sticker.
+						if (!fileName.endsWith(".png")) {
+							new File(DIRECTORY_IMAGE + fileName).delete();
+						}
 						imageMap.put(fileName, id);
 					}
 				} else {

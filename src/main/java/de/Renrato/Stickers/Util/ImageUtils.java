@@ -80,6 +80,7 @@ public class ImageUtils {
 			}
 
 			image = ImageIO.read(is);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -189,8 +190,8 @@ public class ImageUtils {
 				nx = (int)(dx * a);
 				ny = (int)(dy * a);
 			}else{
-				nx = (int)((float) dx / a);
-				ny = (int)((float) dy / a);
+				nx = (int)(dx * a);
+				ny = (int)(dy * a);
 			}
 		}
 

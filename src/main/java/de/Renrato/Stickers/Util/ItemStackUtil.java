@@ -188,7 +188,7 @@ public class ItemStackUtil {
         }
 
         if(found.getAmount() == 1){
-            player.getInventory().remove(found);
+            player.getInventory().removeItem(found);
             player.updateInventory();
             return true;
         }else{
