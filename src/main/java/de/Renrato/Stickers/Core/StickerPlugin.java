@@ -241,9 +241,9 @@ public class StickerPlugin extends JavaPlugin{
 												BufferedImage resizedImage = ImageUtils.resizeAndFill(image);
 												final short id = ImageFileManager.createSticker(resizedImage);
 												if(R.GENERAL_SAVETEMPSTICKERS){
-													ImageFileManager.saveSticker(resizedImage, "temp" + String.valueOf(System.currentTimeMillis()), id, args[0], player.getName());
+													ImageFileManager.saveSticker(resizedImage, "temp" + System.currentTimeMillis(), id, args[0], player.getName());
 												}
-												((Player)sender).getInventory().addItem(ItemStackUtil.getStickerItem(id, args[0]));
+												player.getInventory().addItem(ItemStackUtil.getStickerItem(id, args[0]));
 												sender.sendMessage("§aNew sticker created!");
 												Utils.notificateOPs(player.getName() + ": " + args[0] + " - §asuccessful download", player);
 												lastStickerDL.put(player.getName(), System.currentTimeMillis());
@@ -364,7 +364,7 @@ public class StickerPlugin extends JavaPlugin{
 									inv.addItem(ItemStackUtil.getPermanentStickerItem(ImageFileManager.getId(img), img));
 								}
 							}
-							((Player)sender).openInventory(inv);
+							p.openInventory(inv);
 							if(!R.PERMSTICKER_SELLSTICKERS)
 								Utils.notificateOPs(p.getName() + ": opened the sticker GUI", p);
 							return true;
@@ -379,7 +379,7 @@ public class StickerPlugin extends JavaPlugin{
 								if(!args[0].endsWith(".png")){
 									args[0] = args[0] + ".png";
 								}
-								((Player)sender).getInventory().addItem(ItemStackUtil.getPermanentStickerItem(ImageFileManager.imageMap.get(args[0].toLowerCase()), args[0]));
+								p.getInventory().addItem(ItemStackUtil.getPermanentStickerItem(ImageFileManager.imageMap.get(args[0].toLowerCase()), args[0]));
 								Utils.notificateOPs(p.getName() + ": " + args[0] + " - §asuccessful load", p);
 							}catch(Exception e){
 								sender.sendMessage(ChatColor.RED + "File not found!");
@@ -397,7 +397,7 @@ public class StickerPlugin extends JavaPlugin{
 				if(args.length > 1){
 					if(args[1].equalsIgnoreCase("big")){
 						if(permCheck(p, PERM_PS_EXISTING_BIG)){
-							((Player)sender).getInventory().addItem(ItemStackUtil.getPermanentStickerItem(ImageFileManager.getStickerChunk(args[0].toLowerCase()), args[0]));
+							p.getInventory().addItem(ItemStackUtil.getPermanentStickerItem(ImageFileManager.getStickerChunk(args[0].toLowerCase()), args[0]));
 							sender.sendMessage("Big sticker loaded!");
 							Utils.notificateOPs(p.getName() + ": " + args[0] + " - §asuccessful load", p);
 							return true;
@@ -493,7 +493,6 @@ public class StickerPlugin extends JavaPlugin{
 																	}
 																}
 																
-																final short[][] finalIDs = ids;
 																getServer().getScheduler().runTask(instance, new Runnable(){
 																	@Override
 																	public void run(){
@@ -509,7 +508,7 @@ public class StickerPlugin extends JavaPlugin{
 																		}
 																		ImageFileManager.speichern();
 																		
-																		((Player)sender).getInventory().addItem(ItemStackUtil.getPermanentStickerItem(finalIDs, args[0]));
+																		p.getInventory().addItem(ItemStackUtil.getPermanentStickerItem(ids, args[0]));
 																		sender.sendMessage("New sticker created!");
 																		Utils.notificateOPs(p.getName() + ": " + args[1] + " - §asuccessful download", p);
 																		lastPermStickerDL.put(p.getName(), System.currentTimeMillis());
@@ -530,7 +529,7 @@ public class StickerPlugin extends JavaPlugin{
 											short id = ImageFileManager.createSticker(resizedImage);
 											ImageFileManager.saveSticker(resizedImage, args[0], id, args[1], p.getName());
 											ImageFileManager.speichern();
-											((Player)sender).getInventory().addItem(ItemStackUtil.getPermanentStickerItem(id, args[0]));
+											p.getInventory().addItem(ItemStackUtil.getPermanentStickerItem(id, args[0]));
 											sender.sendMessage("New sticker created!");
 											Utils.notificateOPs(p.getName() + ": " + args[1] + " - §asuccessful download", p);
 											

@@ -37,7 +37,6 @@ public class PackManager {
         if (c.getConfigurationSection("packs") != null) {
 
             for (String pack : c.getConfigurationSection("packs").getKeys(false)) {
-                String saveId = pack;
                 String name = c.getString("packs." + pack + ".name");
                 List<String> lore = c.getStringList("packs." + pack + ".lore");
                 List<PackSticker> stickers = new ArrayList<PackSticker>();
@@ -54,7 +53,7 @@ public class PackManager {
                     stickers.add(
                             new PackSticker(sticker, Utils.colorize(nameSticker), Utils.colorize(loreSticker)));
                 }
-                packs.add(new Pack(saveId, Utils.colorize(name), Utils.colorize(lore), stickers));
+                packs.add(new Pack(pack, Utils.colorize(name), Utils.colorize(lore), stickers));
             }
 
         }

@@ -20,13 +20,13 @@ public class Sticker {
 		this.owner = owner;
 		this.holder = holder;
 		this.decaytime = decaytime;
-		this.permanent = decaytime == 0 ? true : false;
+		this.permanent = decaytime == 0;
 		this.placetime = System.currentTimeMillis();
 		this.url = url;
 	}
 
 	public String toString() {
-		return new String(this.owner.getName() + ", " + this.holder.getUniqueId() + ", " + this.placetime + ", "
-				+ this.decaytime + ", " + this.url);
+		return this.owner.getName() + ", " + this.holder.getUniqueId() + ", " + this.placetime + ", "
+				+ this.decaytime + ", " + this.url;
 	} 
 }

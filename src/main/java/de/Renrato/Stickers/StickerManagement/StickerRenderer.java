@@ -37,9 +37,7 @@ public class StickerRenderer extends MapRenderer {
 			canvas.drawImage(0, 0, img);
 		}
 
-		if (needDraw) {
-			needDraw = false;
-		}
+		needDraw = false;
 	}
 
 	public Image getImage() {

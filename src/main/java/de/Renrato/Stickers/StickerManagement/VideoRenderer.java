@@ -45,8 +45,6 @@ public class VideoRenderer extends MapRenderer {
 			}
 		}
 
-		if (needDraw) {
-			needDraw = false;
-		}
+		needDraw = false;
 	}
 }

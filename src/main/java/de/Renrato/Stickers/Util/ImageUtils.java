@@ -68,7 +68,7 @@ public class ImageUtils {
 
 			if(!(R.GENERAL_MAXIMUMDOWNLOADSIZE == 0)) {
 				try {
-					is = readLimited(is, (long) (R.GENERAL_MAXIMUMDOWNLOADSIZE * 1000));
+					is = readLimited(is, R.GENERAL_MAXIMUMDOWNLOADSIZE * 1000);
 				} finally {
 					if(is == null) {
 						System.out.println("the image is too big");
@@ -128,7 +128,7 @@ public class ImageUtils {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("HEAD");
 			conn.getInputStream();
-			return (long) conn.getContentLengthLong();
+			return conn.getContentLengthLong();
 		} catch (Exception e) {
 			return -1;
 		} finally {
@@ -144,9 +144,9 @@ public class ImageUtils {
 		Image scaledImage = null;
 
 		if(ratio > 1){
-			scaledImage = image.getScaledInstance(128, (int)((float)128/ratio), Image.SCALE_SMOOTH);
+			scaledImage = image.getScaledInstance(128, (int)(128/ratio), Image.SCALE_SMOOTH);
 		}else{
-			scaledImage = image.getScaledInstance((int)(ratio * (float)128), 128, Image.SCALE_SMOOTH);
+			scaledImage = image.getScaledInstance((int)(ratio * 128), 128, Image.SCALE_SMOOTH);
 		}
 
 		return combine(toBufferedImage(scaledImage), getAvgColor(image));
@@ -157,26 +157,18 @@ public class ImageUtils {
 		int dx = image.getWidth();
 		int dy = image.getHeight();
 
-		int px = pxWidth;
-		int py = pxHeight;
-
-
 		//get size
 		int nx;
 		int ny;
 		float a;
 
 		//calculate multiplikator
-		float mlti = 1;
-
-		if((float)py/(float)dy < (float)px/(float)dx){
-			a = (float)py/(float)dy;
+		if((float)pxHeight/(float)dy < (float)pxWidth/(float)dx){
+			a = (float)pxHeight/(float)dy;
 		}else{
-			a = (float)px/(float)dx;
+			a = (float)pxWidth/(float)dx;
 		}
-		int xoff = 0;
-		int yoff = 0;
-		if(px < dx){
+		if(pxWidth < dx){
 			if(a < 1){
 				nx = (int)(dx * a);
 				ny = (int)(dy * a);
@@ -246,20 +238,16 @@ public class ImageUtils {
 	}
 
 	public static BufferedImage combine(BufferedImage image, BufferedImage image2){
-		int x = 0; //x-offset is 0
-
-		BufferedImage image3 = image2;
-
 		int xoff = (image2.getWidth() - image.getWidth())/2;
 		int yoff = (image2.getHeight() - image.getHeight())/2;
 
-		for(int xi = 0+xoff ; xi < x + image.getWidth() + xoff; xi++ ){
-			for(int yi = 0+yoff; yi < 0 + image.getHeight() + yoff; yi++){
-				image3.setRGB(xi, yi, image.getRGB(xi-xoff, yi-yoff));
+		for(int xi = xoff ; xi < image.getWidth() + xoff; xi++ ){
+			for(int yi = yoff; yi < image.getHeight() + yoff; yi++){
+				image2.setRGB(xi, yi, image.getRGB(xi-xoff, yi-yoff));
 			}
 		}
 
-		return image3;
+		return image2;
 	}
 
 	public static BufferedImage[][] getImageParts(BufferedImage img){

@@ -82,19 +82,19 @@ public class Utils {
 	}
 
 	public static String buildTellrawCommand(Player player, String text, String hover){
-		return new String("tellraw " + player.getName()+ " [\"\",{\"text\":\"" + text + "\",\"hoverEvent\":{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":[{\"text\":\"" + hover + "\"}]}}}]");
+		return "tellraw " + player.getName()+ " [\"\",{\"text\":\"" + text + "\",\"hoverEvent\":{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":[{\"text\":\"" + hover + "\"}]}}}]";
 	}
 
 	public static String buildTellrawCommand(Player player, String text, String hover, String command){
-		return new String("tellraw " + player.getName()+ " [\"\",{\"text\":\"" + text + "\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"" + command + "\"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":[{\"text\":\"" + hover + "\"}]}}}]");
+		return "tellraw " + player.getName()+ " [\"\",{\"text\":\"" + text + "\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"" + command + "\"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":[{\"text\":\"" + hover + "\"}]}}}]";
 	}
 
 	public static String buildSuggestTellrawCommand(Player player, String text, String hover, String command){
-		return new String("tellraw " + player.getName()+ " [\"\",{\"text\":\"" + text + "\",\"clickEvent\":{\"action\":\"suggest_command\",\"value\":\"" + command + "\"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":[{\"text\":\"" + hover + "\"}]}}}]");
+		return "tellraw " + player.getName()+ " [\"\",{\"text\":\"" + text + "\",\"clickEvent\":{\"action\":\"suggest_command\",\"value\":\"" + command + "\"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":[{\"text\":\"" + hover + "\"}]}}}]";
 	}
 
 	public static String buildUrlTellrawCommand(Player player, String text, String hover, String url){
-		return new String("tellraw " + player.getName()+ " [\"\",{\"text\":\"" + text + "\",\"clickEvent\":{\"action\":\"open_url\",\"value\":\"" + url + "\"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":[{\"text\":\"" + hover + "\"}]}}}]");
+		return "tellraw " + player.getName()+ " [\"\",{\"text\":\"" + text + "\",\"clickEvent\":{\"action\":\"open_url\",\"value\":\"" + url + "\"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":[{\"text\":\"" + hover + "\"}]}}}]";
 	}
 
 	public static void dispatchConsoleCommand(String command){
