@@ -114,14 +114,14 @@ public class ImageFileManager {
 								Bukkit.getScheduler().runTask(StickerPlugin.instance, new Runnable() {
 									@Override
 									public void run() {
-										int xD = 0;
+										int zaehlung = 0;
 										for (int i = 0; i < imgs.length; i++) {
 											for (int j = 0; j < imgs[0].length; j++) {
-												ids[i][j] = ImageFileManager.updateSticker(registeredIDs.get(xD), imgs[i][j]);
+												ids[i][j] = ImageFileManager.updateSticker(registeredIDs.get(zaehlung), imgs[i][j]);
 												ImageFileManager.saveYMLandMapOnly(name + "-" + i + "-" + j, ids[i][j],
 														"localhost", "Server");
 
-												xD++;
+												zaehlung++;
 											}
 										}
 										ImageFileManager.speichern();
@@ -168,24 +168,24 @@ public class ImageFileManager {
 	 * A name with an image extension is used as is; otherwise png, jpg, jpeg and gif are tried in
 	 * that order, giving null if none exists.
 	 */
-	public static File getExtensionFile(String NamePrefix, String name) {
+	public static File getExtensionFile(String directory, String name) {
 		if (isImageExtension(name)) {
-			return new File(NamePrefix + File.separator + name);
+			return new File(directory + File.separator + name);
 		}
 
-		File file = new File(NamePrefix + File.separator + name + ".png");
+		File file = new File(directory + File.separator + name + ".png");
 		if (file.exists()) {
 			return file;
 		}
-		file = new File(NamePrefix + File.separator + name + ".jpg");
+		file = new File(directory + File.separator + name + ".jpg");
 		if (file.exists()) {
 			return file;
 		}
-		file = new File(NamePrefix + File.separator + name + ".jpeg");
+		file = new File(directory + File.separator + name + ".jpeg");
 		if (file.exists()) {
 			return file;
 		}
-		file = new File(NamePrefix + File.separator + name + ".gif");
+		file = new File(directory + File.separator + name + ".gif");
 		if (file.exists()) {
 			return file;
 		}
@@ -277,16 +277,16 @@ public class ImageFileManager {
 	/**
 	 * A missing path is created as a section first, then overwritten with the value.
 	 */
-	private static void setzeWert(String Value, Object Object) {
-		if (imageInfo.get(Value) == null) {
-			imageInfo.createSection(Value);
+	private static void setzeWert(String path, Object value) {
+		if (imageInfo.get(path) == null) {
+			imageInfo.createSection(path);
 		}
 
-		imageInfo.set(Value, Object);
+		imageInfo.set(path, value);
 	}
 
-	public static boolean istGesetzt(String Value) {
-		if (imageInfo.get(Value) == null) {
+	public static boolean istGesetzt(String path) {
+		if (imageInfo.get(path) == null) {
 			return false;
 		} else {
 			return true;
@@ -327,28 +327,28 @@ public class ImageFileManager {
 	/**
 	 * Missing IDs read as 0, and an empty section is left at that path.
 	 */
-	public static int getStickerID(String NamePrefix) {
-		if (imageInfo.get(NamePrefix + ".id") == null) {
-			imageInfo.createSection(NamePrefix + ".id");
+	public static int getStickerID(String stickerName) {
+		if (imageInfo.get(stickerName + ".id") == null) {
+			imageInfo.createSection(stickerName + ".id");
 		}
 
-		return imageInfo.getInt(NamePrefix + ".id");
+		return imageInfo.getInt(stickerName + ".id");
 	}
 
-	public static String getStickerURL(String NamePrefix) {
-		if (imageInfo.get(NamePrefix + ".url") == null) {
-			imageInfo.createSection(NamePrefix + ".url");
+	public static String getStickerURL(String stickerName) {
+		if (imageInfo.get(stickerName + ".url") == null) {
+			imageInfo.createSection(stickerName + ".url");
 		}
 
-		return imageInfo.getString(NamePrefix + ".url");
+		return imageInfo.getString(stickerName + ".url");
 	}
 
-	public static String getStickerCreator(String NamePrefix) {
-		if (imageInfo.get(NamePrefix + ".creator") == null) {
-			imageInfo.createSection(NamePrefix + ".creator");
+	public static String getStickerCreator(String stickerName) {
+		if (imageInfo.get(stickerName + ".creator") == null) {
+			imageInfo.createSection(stickerName + ".creator");
 		}
 
-		return imageInfo.getString(NamePrefix + ".creator");
+		return imageInfo.getString(stickerName + ".creator");
 	}
 
 	/**
@@ -374,12 +374,12 @@ public class ImageFileManager {
 		int maxY = 0;
 		for (String s : liste) {
 			System.out.println(s);
-			String[] first = s.split("\\.");
-			String[] second = first[0].split("-");
+			String[] nameAndExtension = s.split("\\.");
+			String[] nameParts = nameAndExtension[0].split("-");
 
-			int x = Integer.valueOf(second[second.length - 2]) > maxX ? Integer.valueOf(second[second.length - 2])
+			int x = Integer.valueOf(nameParts[nameParts.length - 2]) > maxX ? Integer.valueOf(nameParts[nameParts.length - 2])
 					: maxX;
-			int y = Integer.valueOf(second[second.length - 1]) > maxY ? Integer.valueOf(second[second.length - 1])
+			int y = Integer.valueOf(nameParts[nameParts.length - 1]) > maxY ? Integer.valueOf(nameParts[nameParts.length - 1])
 					: maxY;
 
 			maxX = x;
@@ -410,10 +410,10 @@ public class ImageFileManager {
 		return id;
 	}
 
-	public static short firstSetup(BufferedImage img, String NamePrefix) {
-		BufferedImage i = ImageUtils.resizeAndFill(img);
-		short id = createSticker(i);
-		saveSticker(i, NamePrefix, id, "local", "server");
+	public static short firstSetup(BufferedImage img, String stickerName) {
+		BufferedImage resizedImage = ImageUtils.resizeAndFill(img);
+		short id = createSticker(resizedImage);
+		saveSticker(resizedImage, stickerName, id, "local", "server");
 
 		return id;
 	}

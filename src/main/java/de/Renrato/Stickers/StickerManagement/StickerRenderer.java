@@ -28,9 +28,9 @@ public class StickerRenderer extends MapRenderer {
 			return;
 		}
 		// Clears all 128x128 pixels to color 0 before drawing, so transparent areas stay blank.
-		for (int a = 0; a < 128; a++) {
-			for (int b = 0; b < 128; b++) {
-				canvas.setPixel(a, b, (byte) 0);
+		for (int x = 0; x < 128; x++) {
+			for (int y = 0; y < 128; y++) {
+				canvas.setPixel(x, y, (byte) 0);
 			}
 		}
 		if (img != null) {

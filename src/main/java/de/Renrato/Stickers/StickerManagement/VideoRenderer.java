@@ -39,9 +39,9 @@ public class VideoRenderer extends MapRenderer {
 			return;
 		}
 		// Each frame only clears the canvas; nothing is read from the file here.
-		for (int a = 0; a < 128; a++) {
-			for (int b = 0; b < 128; b++) {
-				canvas.setPixel(a, b, (byte) 0);
+		for (int x = 0; x < 128; x++) {
+			for (int y = 0; y < 128; y++) {
+				canvas.setPixel(x, y, (byte) 0);
 			}
 		}
 

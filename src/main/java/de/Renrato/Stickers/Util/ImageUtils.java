@@ -43,13 +43,13 @@ public class ImageUtils {
 	};
 	
 	
-	public static BufferedImage getImageByURL(String adress){
+	public static BufferedImage getImageByURL(String address){
 		BufferedImage image = null;
 		try {
-			if((!adress.startsWith("http://")) && (!adress.startsWith("https://"))) {
-				adress = "http://" + adress;
+			if((!address.startsWith("http://")) && (!address.startsWith("https://"))) {
+				address = "http://" + address;
 			}
-			URL url = new URL(adress);
+			URL url = new URL(address);
 
 			// Testen, ob die Datei zu groß ist
 			if(!(R.GENERAL_MAXIMUMDOWNLOADSIZE == 0)) {
@@ -60,9 +60,9 @@ public class ImageUtils {
 			}
 			InputStream is = null;
 
-			if(adress.startsWith("http://")){
+			if(address.startsWith("http://")){
 				is = url.openConnection().getInputStream();
-			}else if(adress.startsWith("https://")){
+			}else if(address.startsWith("https://")){
 				is = ((HttpsURLConnection) url.openConnection()).getInputStream();
 			}
 
@@ -160,37 +160,37 @@ public class ImageUtils {
 		//get size
 		int nx;
 		int ny;
-		float a;
+		float multiplier;
 
 		//calculate multiplikator
 		if((float)pxHeight/(float)dy < (float)pxWidth/(float)dx){
-			a = (float)pxHeight/(float)dy;
+			multiplier = (float)pxHeight/(float)dy;
 		}else{
-			a = (float)pxWidth/(float)dx;
+			multiplier = (float)pxWidth/(float)dx;
 		}
 		if(pxWidth < dx){
-			if(a < 1){
-				nx = (int)(dx * a);
-				ny = (int)(dy * a);
+			if(multiplier < 1){
+				nx = (int)(dx * multiplier);
+				ny = (int)(dy * multiplier);
 			}else{
-				nx = (int)((float) dx / a);
-				ny = (int)((float) dy / a);
+				nx = (int)((float) dx / multiplier);
+				ny = (int)((float) dy / multiplier);
 			}
 		}else{
 
-			if(a > 1){
-				nx = (int)(dx * a);
-				ny = (int)(dy * a);
+			if(multiplier > 1){
+				nx = (int)(dx * multiplier);
+				ny = (int)(dy * multiplier);
 			}else{
-				nx = (int)(dx * a);
-				ny = (int)(dy * a);
+				nx = (int)(dx * multiplier);
+				ny = (int)(dy * multiplier);
 			}
 		}
 
 		System.out.println("dx: " + dx + ", dy: " + dy + ", pxwidth: " + pxWidth + ", pxheight: " + pxHeight + ", nx: " +
 							nx + ", ny: " + ny);
 
-		System.out.println(a);
+		System.out.println(multiplier);
 
 		Image scaledImage = image.getScaledInstance(nx, ny, Image.SCALE_SMOOTH);
 
@@ -215,14 +215,14 @@ public class ImageUtils {
 			return (BufferedImage) img;
 		}
 
-		int tmp = BufferedImage.TYPE_INT_RGB;
+		int imageType = BufferedImage.TYPE_INT_RGB;
 
 		if(R.GENERAL_TRANSPARENTSTICKERS){
-			tmp = BufferedImage.TYPE_INT_ARGB;
+			imageType = BufferedImage.TYPE_INT_ARGB;
 		}
 
 		// Create a buffered image, with transparency if enabled
-		BufferedImage bimage = new BufferedImage(img.getWidth(null), img.getHeight(null), tmp);
+		BufferedImage bimage = new BufferedImage(img.getWidth(null), img.getHeight(null), imageType);
 
 		// Draw the image on to the buffered image
 		Graphics2D bGr = bimage.createGraphics();

@@ -52,38 +52,38 @@ public class ItemStackUtil {
     }
 
     public static ItemStack fastGreenPanel(){
-        ItemStack skull = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short)5);
-        ItemMeta meta = skull.getItemMeta();
+        ItemStack pane = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short)5);
+        ItemMeta meta = pane.getItemMeta();
         meta.setDisplayName("§aInformation Area");
-        skull.setItemMeta(meta);
-        return skull;
+        pane.setItemMeta(meta);
+        return pane;
     }
 
     public static ItemStack fastRedPanel(){
-        ItemStack skull = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short)14);
-        ItemMeta meta = skull.getItemMeta();
+        ItemStack pane = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short)14);
+        ItemMeta meta = pane.getItemMeta();
         meta.setDisplayName("§aAdministration Area");
-        skull.setItemMeta(meta);
-        return skull;
+        pane.setItemMeta(meta);
+        return pane;
     }
 
-    public static ItemStack getStickerItem(short id, String URL){
+    public static ItemStack getStickerItem(short id, String url){
         ItemStack item = new ItemStack(Material.PAPER, 1);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(ChatColor.YELLOW + "Sticker");
-        meta.setLore(Arrays.asList(ChatColor.GRAY + "ID: " + id, ChatColor.GRAY + "URL: " + URL));
+        meta.setLore(Arrays.asList(ChatColor.GRAY + "ID: " + id, ChatColor.GRAY + "URL: " + url));
         item.setItemMeta(meta);
         return item;
     }
 
     @SuppressWarnings("deprecation")
-	public static ItemStack getStickerItem(short id, String URL, BufferedImage toolTip){
+	public static ItemStack getStickerItem(short id, String url, BufferedImage toolTip){
         ItemStack item = new ItemStack(Material.PAPER, 1);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(ChatColor.YELLOW + "Sticker");
         List<String> list = ImageUtils.lorePreview(toolTip, 32);
         list.add(0, ChatColor.GRAY + "ID: " + id);
-        list.add(1, ChatColor.GRAY + "URL: " + URL);
+        list.add(1, ChatColor.GRAY + "URL: " + url);
         meta.setLore(list);
         item.setItemMeta(meta);
         return item;

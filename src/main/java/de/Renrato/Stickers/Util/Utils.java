@@ -60,12 +60,12 @@ public class Utils {
 	}
 
 	public static void removeSticker(Sticker sticker){
-		ItemFrame itm = sticker.holder;
+		ItemFrame frame = sticker.holder;
 
-		if(!itm.isDead()) {
-			ParticleEffect.VILLAGER_ANGRY.display(0.5f, 0.5f, 0.5f, 0, 5, itm.getLocation(), 257);
+		if(!frame.isDead()) {
+			ParticleEffect.VILLAGER_ANGRY.display(0.5f, 0.5f, 0.5f, 0, 5, frame.getLocation(), 257);
 		}
-		itm.remove();
+		frame.remove();
 		StickerPlugin.stickers.remove(sticker);
 
 	}
