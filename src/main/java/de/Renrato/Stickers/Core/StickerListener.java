@@ -62,7 +62,7 @@ public class StickerListener implements Listener{
 					}
 				}
 					
-				if(!StickerPlugin.permCheck(p, "sticker.op")){
+				if(!StickerPlugin.permCheck(p, StickerPlugin.PERM_OPERATOR)){
 					if(StickerPlugin.lastStickerPlace.containsKey(p.getName())){
 						// The cooldown is configured in seconds and the timestamps are in
 						// milliseconds, so it is scaled by 1000. For example, a cooldown of 5
@@ -126,7 +126,7 @@ public class StickerListener implements Listener{
 					}
 				}
 					
-				if(!StickerPlugin.permCheck(p, "sticker.op")){
+				if(!StickerPlugin.permCheck(p, StickerPlugin.PERM_OPERATOR)){
 					if(StickerPlugin.lastPermStickerPlace.containsKey(p.getName())){
 						if (System.currentTimeMillis() - StickerPlugin.lastPermStickerPlace.get(p.getName()) < (R.PERMSTICKER_PLACECOOLDOWN) * 1000) {
 							p.sendMessage(ChatColor.RED + "Please wait before posting another sticker!");
@@ -141,7 +141,7 @@ public class StickerListener implements Listener{
 				// raised for every player, including sticker.op holders who skip the check, and it
 				// is saved immediately.
 				if(R.GENERAL_MAXIMUMPLACEAMOUNT != 0){
-					if(!StickerPlugin.permCheck(p, "sticker.op")){
+					if(!StickerPlugin.permCheck(p, StickerPlugin.PERM_OPERATOR)){
 						if(StickerPlugin.instance.getConfig().getInt("placedstickers." + p.getName().toLowerCase(), 0) >= R.GENERAL_MAXIMUMPLACEAMOUNT){
 							p.sendMessage(ChatColor.RED + "You've reached your limit of posting stickers! (" + R.GENERAL_MAXIMUMPLACEAMOUNT + ")");
 							return;
@@ -268,7 +268,7 @@ public class StickerListener implements Listener{
         if (sticker == null)
             return;
         e.setCancelled(true);
-        if (e.getPlayer().hasPermission("sticker.op"))
+        if (e.getPlayer().hasPermission(StickerPlugin.PERM_OPERATOR))
             Utils.öffneAdminStickerGUI(e.getPlayer(), sticker);
         else
             Utils.öffneStickerGUI(e.getPlayer(), sticker);
@@ -289,7 +289,7 @@ public class StickerListener implements Listener{
         Player p = e.getPlayer();
         // The rotation is allowed when WorldGuard grants build rights or the player holds
         // sticker.op. Without WorldGuard, only sticker.op lets it through.
-        if((wg != null && wg.canBuild(p, e.getRightClicked().getLocation())) || p.hasPermission("sticker.op")) return;
+        if((wg != null && wg.canBuild(p, e.getRightClicked().getLocation())) || p.hasPermission(StickerPlugin.PERM_OPERATOR)) return;
 		e.setCancelled(true);
 		e.getPlayer().sendMessage(ChatColor.RED + "You aren't allowed to rotate permanent stickers!");
 	}
@@ -316,7 +316,7 @@ public class StickerListener implements Listener{
         	if (sticker == null)
                 return;
         	
-        	if(!e.getDamager().getName().equalsIgnoreCase(sticker.owner.getName()) && !e.getDamager().hasPermission("sticker.op")){
+        	if(!e.getDamager().getName().equalsIgnoreCase(sticker.owner.getName()) && !e.getDamager().hasPermission(StickerPlugin.PERM_OPERATOR)){
         		e.setCancelled(true);
         		e.getDamager().sendMessage(ChatColor.RED + "This isn't your sticker!");
         		return;
@@ -330,7 +330,7 @@ public class StickerListener implements Listener{
         
         WorldGuardPlugin wg = StickerPlugin.getWorldGuard();
         Player p = (Player) e.getDamager();
-        if((wg != null && wg.canBuild(p, e.getEntity().getLocation())) || p.hasPermission("sticker.op")){
+        if((wg != null && wg.canBuild(p, e.getEntity().getLocation())) || p.hasPermission(StickerPlugin.PERM_OPERATOR)){
 			f.setItem(null);
 	    	f.remove();
 			return;
@@ -341,7 +341,7 @@ public class StickerListener implements Listener{
 	
 	@EventHandler
 	public void onInvClick(InventoryClickEvent e) {
-		if (e.getInventory().getTitle().equalsIgnoreCase("§9>> §e§lSticker-Information:")){
+		if (e.getInventory().getTitle().equalsIgnoreCase(StickerPlugin.INV_NAME)){
             e.setCancelled(true);
             Player p = (Player) e.getWhoClicked();
             try{
@@ -355,7 +355,7 @@ public class StickerListener implements Listener{
             		long time = Long.valueOf(ChatColor.stripColor(e.getInventory().getItem(33).getItemMeta().getLore().get(0).split(": ")[1]));
             		for (Sticker s : StickerPlugin.stickers) {
                         if (s.placetime == time){
-                        	if(!p.getName().equalsIgnoreCase(s.owner.getName()) && !p.hasPermission("sticker.op")){
+                        	if(!p.getName().equalsIgnoreCase(s.owner.getName()) && !p.hasPermission(StickerPlugin.PERM_OPERATOR)){
                         		p.closeInventory();
                         		p.sendMessage(ChatColor.RED + "This isn't your sticker!");
                         		return;

@@ -19,7 +19,7 @@ public class Utils {
 
 
 	public static void öffneStickerGUI(Player player, Sticker sticker){
-		Inventory inv = Bukkit.createInventory(null, 9, "§9>> §e§lSticker-Information:");
+		Inventory inv = Bukkit.createInventory(null, 9, StickerPlugin.INV_NAME);
 		try {
 			inv.setItem(1, ItemStackUtil.fastIS(Material.NAME_TAG, "§eURL", "§7" + sticker.url.substring(0, 50) + "..."));
 		}catch (Exception ex){
@@ -35,7 +35,7 @@ public class Utils {
 
 
 	public static void öffneAdminStickerGUI(Player player, Sticker sticker){
-		Inventory inv = Bukkit.createInventory(null, 36, "§9>> §e§lSticker-Information:");
+		Inventory inv = Bukkit.createInventory(null, 36, StickerPlugin.INV_NAME);
 
 		//Die grünen Panels einfügen 0-26
 		for(int i = 0; i < 27; i++){
@@ -74,7 +74,7 @@ public class Utils {
 
 		if(R.GENERAL_NOTIFICATEACTIONS) {
 			for(Player current : Bukkit.getOnlinePlayers()) {
-				if(current.hasPermission("sticker.op")) {
+				if(current.hasPermission(StickerPlugin.PERM_OPERATOR)) {
 					Utils.dispatchConsoleCommand(buildTellrawCommand(current, "§e[Sticker]§7 " + message, "Teleport to " + player.getName(), "/tp " + player.getName()));
 				}
 			}
